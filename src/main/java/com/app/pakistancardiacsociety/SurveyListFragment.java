@@ -1,0 +1,274 @@
+package com.app.pakistancardiacsociety;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SurveyListFragment extends Fragment {
+
+    TextView homeIcon, logoutIcon, disclaimerIcon, contactIcon;
+    Context context;
+    ListView surveyList;
+    RelativeLayout progressLayout;
+    String currentLine = "";
+    SurveyDataAdapter surveyAdapter;
+    ArrayList<Survey> surveys;
+    TextView surveyButton;
+    String defaultText = "";
+    public SurveyListFragment() {
+        // Required empty public constructor
+    }
+
+
+    private void inializeFooter(View container) {
+        this.homeIcon = (TextView) container.findViewById(R.id.home_icon_footer_view);
+        this.logoutIcon = (TextView) container.findViewById(R.id.logout_icon_footer_view);
+        this.disclaimerIcon = (TextView) container.findViewById(R.id.disclaimer_icon_footer_view);
+        this.contactIcon = (TextView) container.findViewById(R.id.contact_icon_footer_view);
+
+        Typeface fonticon = FontManager.getTypeface(context.getApplicationContext(), "fontawesome-webfont.ttf");
+        this.homeIcon.setTypeface(fonticon);
+        this.logoutIcon.setTypeface(fonticon);
+        this.disclaimerIcon.setTypeface(fonticon);
+        this.contactIcon.setTypeface(fonticon);
+
+        homeIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MainFragment mainFragment = new MainFragment();
+                FragmentManager fragmentManager = getFragmentManager();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.content_home_acivity, mainFragment);
+                ft.commit();
+            }
+        });
+
+        logoutIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+            }
+        });
+
+        disclaimerIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+                intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
+                String sAux = "Download this app: \nhttps://play.google.com/store/apps/details?id=com.app.practice360";
+                intent.putExtra(Intent.EXTRA_TEXT, sAux);
+                startActivity(Intent.createChooser(intent, "Share using"));
+            }
+        });
+
+        contactIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ContactFragment contactFragment = new ContactFragment();
+                FragmentManager fragmentManager = getFragmentManager();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.content_home_acivity, contactFragment);
+                ft.commit();
+            }
+        });
+    }
+
+    private void notifyAlert(String alertMessage) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(alertMessage);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+
+            }
+        });
+        builder.show();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_survey_list, container, false);
+        context = getActivity();
+        inializeFooter(rootView);
+        surveyList = (ListView) rootView.findViewById(R.id.listview_survey);
+        progressLayout = (RelativeLayout) rootView.findViewById(R.id.progress_layout);
+        surveyButton = (TextView) rootView.findViewById(R.id.survey_button);
+        surveys = new ArrayList<>();
+        progressLayout.setVisibility(View.INVISIBLE);
+        surveyAdapter = new SurveyDataAdapter(context, R.layout.survey_list_row, surveys);
+        surveyList.setAdapter(surveyAdapter);
+
+        new AsyncGetSurveys().execute();
+
+        surveyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                Survey tempSurvey = new Survey();
+                tempSurvey = (Survey) adapterView.getAdapter().getItem(i);
+
+                SurveyFragment surveyFragment = new SurveyFragment();
+                Bundle b = new Bundle();
+                b.putSerializable("survey", tempSurvey);
+                surveyFragment.setArguments(b);
+                FragmentManager fragmentManager = getFragmentManager();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.content_home_acivity, surveyFragment);
+                ft.addToBackStack("survey_list");
+                ft.commit();
+            }
+        });
+
+        surveyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                    new AsyncGetSurveys().execute();
+            }
+        });
+        return rootView;
+
+
+
+    }
+
+    class AsyncGetSurveys extends AsyncTask<String, Integer, String> {
+        boolean running;
+
+        @Override
+        protected void onPreExecute() {
+            running = true;
+            progressLayout.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            return downloadSurveyList(params);
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            reportProgress(values);
+        }
+
+        @Override
+        protected void onCancelled(String s) {
+            cancelFetch(s);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            handleSurveyResult(result);
+        }
+
+        protected String downloadSurveyList(String ...args) {
+
+            if (running) {
+
+                try {
+
+                    URL url = new URL("http://members.example/app/get_survey_list.php");
+                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con.setRequestMethod("POST");
+
+                    con.setDoOutput(true);
+                    con.setDoInput(true);
+
+
+                    InputStream inputstreams = con.getInputStream();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputstreams, "iso_8859_1"));
+
+                    StringBuilder builder = new StringBuilder();
+
+                    while (((currentLine = reader.readLine()) != null)) {
+                        publishProgress(1);
+                        builder.append(currentLine + "\n");
+                    }
+
+                    reader.close();
+                    inputstreams.close();
+                    con.disconnect();
+
+                    String serverResponse = builder.toString().trim();
+
+                    return serverResponse;
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            return null;
+        }
+
+        protected void reportProgress(Integer ...values) {
+
+        }
+
+        protected void cancelFetch(String result) {
+            running = false;
+            super.onCancelled();
+        }
+        protected void handleSurveyResult(String serverResponse) {
+
+            progressLayout.setVisibility(View.INVISIBLE);
+
+            if(serverResponse != null) {
+                JSONObject JO = null;
+                try {
+                    JO = new JSONObject(serverResponse);
+                    JSONArray JA = JO.getJSONArray("server_response");
+
+                    if(JA.length() > 0) {
+                        surveys.clear();
+                        for(int i = 0; i < JA.length(); i++) {
+                            JSONObject tempObject = JA.getJSONObject(i);
+                            Survey tempSurvey = new Survey();
+                            tempSurvey.setSurveyId(Integer.toString(tempObject.getInt("survey_id")));
+                            tempSurvey.setSurveyTitle(tempObject.getString("survey_title"));
+                            tempSurvey.setSurveyDate(tempObject.getString("survey_date"));
+                            surveys.add(tempSurvey);
+                        }
+
+                       surveyAdapter.notifyDataSetChanged();
+                    }
+
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } else {
+               notifyAlert("Something went wrong. please try agian");
+            }
+        }
+    }
+
+
+}
