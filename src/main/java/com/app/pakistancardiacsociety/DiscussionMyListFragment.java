@@ -392,7 +392,7 @@ public class DiscussionMyListFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return fetchDiscussions((String[])params);
+            return fetchDiscussions();
         }
 
         @Override
@@ -511,7 +511,7 @@ public class DiscussionMyListFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return deleteDiscussion((String[]) params);
+            return deleteDiscussion();
         }
 
         @Override

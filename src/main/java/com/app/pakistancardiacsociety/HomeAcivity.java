@@ -168,7 +168,7 @@ public class HomeAcivity extends AppCompatActivity implements
         }
 
         else if (id == R.id.my_discussions) {
-            Fragment fragment = new DiscussionListFragment();
+            Fragment fragment = new DiscussionMyListFragment();
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.addToBackStack("ddd");
             ft.replace(R.id.content_home_acivity, fragment);
@@ -203,6 +203,23 @@ public class HomeAcivity extends AppCompatActivity implements
             Fragment fragment = new OnlineMembersFragment();
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.addToBackStack("xddd");
+            ft.replace(R.id.content_home_acivity, fragment);
+            ft.commit();
+        }
+
+        else if (id == R.id.guidelines) {
+
+            Fragment fragment = new GuidelinesListFragment();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.addToBackStack("guidelines");
+            ft.replace(R.id.content_home_acivity, fragment);
+            ft.commit();
+        }
+        else if (id == R.id.textbooks) {
+
+            Fragment fragment = new TextBooksListFragment();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.addToBackStack("textbooks");
             ft.replace(R.id.content_home_acivity, fragment);
             ft.commit();
         }

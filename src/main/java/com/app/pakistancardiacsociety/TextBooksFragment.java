@@ -101,7 +101,7 @@ public class TextBooksFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_textbooks, container, false);
         context = getActivity();
         inializeFooter(rootView);
-        pageUrl = "http://www.members.example/";
+        pageUrl = getArguments().getString("url");
         imgRefresh = (ImageView) rootView.findViewById(R.id.img_refresh);
         context = getActivity();
         imgRefresh.setOnClickListener(new View.OnClickListener() {

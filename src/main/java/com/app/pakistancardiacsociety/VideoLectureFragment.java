@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-public class LiveLearningFragment extends Fragment {
+public class VideoLectureFragment extends Fragment {
 	Context context;
 	WebView webView;
 	private ProgressBar progressBar;
