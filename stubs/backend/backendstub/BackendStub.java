@@ -129,7 +129,7 @@ public class BackendStub implements HttpHandler {
         os.close();
     }
 
-    String answer(String page, Map<String, String> form) {
+    public String answer(String page, Map<String, String> form) {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         switch (page) {
             case "user_login.php":

@@ -13,12 +13,14 @@ import android.widget.TextView;
 // Sends the member's feedback to the society
 public class ContactFragment extends Fragment {
     Context context;
+    String userId;
     EditText messageEditText;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.text_send, container, false);
         context = getActivity();
+        userId = Integer.toString(new SplashActivity().getLogedInID(context).getUserId());
         ((TextView) rootView.findViewById(R.id.send_title_tv)).setText(R.string.feedback);
         messageEditText = (EditText) rootView.findViewById(R.id.message_edittext);
 
@@ -39,8 +41,7 @@ public class ContactFragment extends Fragment {
     class AsyncSendFeedback extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... values) {
-            String id = Integer.toString(new SplashActivity().getLogedInID(context).getUserId());
-            return ServerRequest.post("send_feedback.php", "id", id, "message", values[0]);
+            return ServerRequest.post("send_feedback.php", "id", userId, "message", values[0]);
         }
 
         @Override

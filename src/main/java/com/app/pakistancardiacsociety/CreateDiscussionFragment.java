@@ -13,12 +13,14 @@ import android.widget.Toast;
 // Starts a discussion by the signed-in member, then goes back to the list it came from
 public class CreateDiscussionFragment extends Fragment {
     Context context;
+    String userId;
     EditText titleEditText, contentEditText;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_create_discussion, container, false);
         context = getActivity();
+        userId = Integer.toString(new SplashActivity().getLogedInID(context).getUserId());
         titleEditText = (EditText) rootView.findViewById(R.id.discussion_title_edittext);
         contentEditText = (EditText) rootView.findViewById(R.id.discussion_content_edittext);
 
@@ -40,8 +42,7 @@ public class CreateDiscussionFragment extends Fragment {
     class AsyncCreateDiscussion extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... values) {
-            String id = Integer.toString(new SplashActivity().getLogedInID(context).getUserId());
-            return ServerRequest.post("create_discussion.php", "post_by_id", id, "post_title", values[0],
+            return ServerRequest.post("create_discussion.php", "post_by_id", userId, "post_title", values[0],
                     "post_content", values[1], "post_category", "General");
         }
 

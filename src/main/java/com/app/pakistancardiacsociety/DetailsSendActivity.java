@@ -11,6 +11,7 @@ import android.widget.TextView;
 // Sends the member's details text to the society
 public class DetailsSendActivity extends AppCompatActivity {
     Context context;
+    String userId;
     EditText detailsEditText;
 
     @Override
@@ -18,6 +19,7 @@ public class DetailsSendActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.text_send);
         context = this;
+        userId = Integer.toString(new SplashActivity().getLogedInID(context).getUserId());
         ((TextView) findViewById(R.id.send_title_tv)).setText(R.string.send_details);
         detailsEditText = (EditText) findViewById(R.id.message_edittext);
 
@@ -37,8 +39,7 @@ public class DetailsSendActivity extends AppCompatActivity {
     class AsyncSendDetails extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... values) {
-            String id = Integer.toString(new SplashActivity().getLogedInID(context).getUserId());
-            return ServerRequest.post("send_details.php", "id", id, "details", values[0]);
+            return ServerRequest.post("send_details.php", "id", userId, "details", values[0]);
         }
 
         @Override

@@ -30,6 +30,7 @@ import java.util.Map;
  */
 public class DiscussionFragment extends Fragment {
     Context context;
+    String userId;
     Post post;
     View rootView;
     EditText commentEditText;
@@ -40,6 +41,7 @@ public class DiscussionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_discussion, container, false);
         context = getActivity();
+        userId = Integer.toString(new SplashActivity().getLogedInID(context).getUserId());
         commentEditText = (EditText) rootView.findViewById(R.id.comment_edittext);
         commentsAdapter = new SimpleAdapter(context, comments, android.R.layout.simple_list_item_2,
                 new String[]{"by", "comment"}, new int[]{android.R.id.text1, android.R.id.text2});
@@ -166,7 +168,6 @@ public class DiscussionFragment extends Fragment {
     class AsyncAddComment extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... values) {
-            String userId = Integer.toString(new SplashActivity().getLogedInID(context).getUserId());
             return ServerRequest.post("add_comment.php", "post_id", post.getPostId(), "user_id", userId,
                     "comment", values[0]);
         }

@@ -47,6 +47,28 @@ public abstract class AppTestBase {
                 RuntimeEnvironment.getApplication());
     }
 
+    /** Home as the splash screen opens it for the signed-in member. */
+    static HomeAcivity home(int id) {
+        signIn(id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeAcivity.class);
+        intent.putExtra("type", 1);
+        intent.putExtra("object", new SplashActivity().getLogedInID(RuntimeEnvironment.getApplication()));
+        return Robolectric.buildActivity(HomeAcivity.class, intent).setup().get();
+    }
+
+    /** The screen Home shows, once its fragment transactions have run. */
+    static android.app.Fragment screen(Activity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getFragmentManager().findFragmentById(R.id.content_home_acivity);
+    }
+
+    /** Posts a form to the stand-in directly, to set up a test's own data. */
+    static String post(String page, String... pairs) {
+        java.util.Map<String, String> form = new java.util.HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) form.put(pairs[i], pairs[i + 1]);
+        return backend.answer(page, form);
+    }
+
     /** Runs the main looper while the app's background work goes on, until the condition holds. */
     static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
