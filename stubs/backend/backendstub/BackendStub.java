@@ -62,7 +62,7 @@ public class BackendStub implements HttpHandler {
     public final Map<String, Long> lastSeen = new HashMap<>();
     final Set<String> notifiedChats = new HashSet<>();
     // survey answers: "survey|question|member" -> option
-    final Map<String, String> answers = new LinkedHashMap<>();
+    public final Map<String, String> answers = new LinkedHashMap<>();
     public final List<String> inbox = new ArrayList<>();
 
     public BackendStub(String seedFile) throws IOException {

@@ -617,10 +617,10 @@ public class SurveyFragment extends Fragment {
 				} else {
 					notifyAlert("Network Error. Please try again");
 				}
-				Intent intent = new Intent(context, SurveyReport.class);
+				Intent intent = new Intent(getActivity(), SurveyReport.class);
 				intent.putParcelableArrayListExtra("report", (ArrayList<survey_model>) surveyReports);
 
-				context.startActivity(intent);
+				startActivity(intent);
 			}
 
 			@Override
