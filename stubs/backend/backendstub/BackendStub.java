@@ -94,6 +94,9 @@ public class BackendStub implements HttpHandler {
         kmf.init(ks, "stubpass".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // sets the JDK's TLS up now, while the JDK's own EC provider comes first: under Robolectric the
+        // Conscrypt provider it installs later cannot describe some of the curves the JDK lists
+        ssl.createSSLEngine();
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", stub);
