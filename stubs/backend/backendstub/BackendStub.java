@@ -369,7 +369,7 @@ public class BackendStub implements HttpHandler {
         return row;
     }
 
-    String nextId(String table, String key) {
+    public String nextId(String table, String key) {
         long max = 0;
         for (Map<String, String> row : tables.get(table)) max = Math.max(max, num(row.get(key)));
         return Long.toString(max + 1);

@@ -50,7 +50,7 @@ public class DiscussionsTest extends AppTestBase {
     public void listPagesNewestFirstAndSortsByComments() throws Exception {
         final DiscussionListFragment list = openList(home(1));
         assertEquals(20, list.discussions.size());
-        assertEquals(Integer.toString(postCount()), list.discussions.get(0).getPostId());
+        assertEquals(backend.nextId("post", "post_id"), Integer.toString(Integer.parseInt(list.discussions.get(0).getPostId()) + 1));
         assertEquals(20, list.offset);
 
         // scrolled to its end the list asks for the next page, which is short and ends the paging
