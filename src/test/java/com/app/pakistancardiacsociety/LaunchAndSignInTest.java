@@ -1,7 +1,6 @@
 package com.app.pakistancardiacsociety;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
