@@ -48,6 +48,6 @@ aapt package -f -m --auto-add-overlay --min-sdk-version 16 --target-sdk-version 
 
 if [ ! -f $T/stub.p12 ]; then
   keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=api.example \
-    -ext SAN=dns:api.example -storetype PKCS12 -keystore $T/stub.p12 -storepass stubpass -keypass stubpass
+    -ext SAN=dns:api.example,dns:backend.example,dns:society-server.example,dns:members.example,dns:survey.example -storetype PKCS12 -keystore $T/stub.p12 -storepass stubpass -keypass stubpass
 fi
 touch $stamp

@@ -1,13 +1,12 @@
 /*
  * Stand-in for the society's PHP backend (its hosts are placeholders that cannot be reached): a small
- * HTTP(S) server that answers every page the app posts to, form-encoded in and JSON out in the field
+ * HTTPS server that answers every page the app posts to, form-encoded in and JSON out in the field
  * names the app reads. State lives in memory, seeded from seed.txt; every answer is computed from it.
  */
 package backendstub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -64,6 +63,8 @@ public class BackendStub implements HttpHandler {
     // survey answers: "survey|question|member" -> option
     public final Map<String, String> answers = new LinkedHashMap<>();
     public final List<String> inbox = new ArrayList<>();
+    // pages that answer as when the server is down (404), as a test sets them
+    public final Set<String> down = new HashSet<>();
 
     public BackendStub(String seedFile) throws IOException {
         for (String table : COLUMNS.keySet()) tables.put(table, new ArrayList<Map<String, String>>());
@@ -79,13 +80,9 @@ public class BackendStub implements HttpHandler {
         for (Map<String, String> chat : tables.get("chat")) notifiedChats.add(chat.get("chat_id"));
     }
 
-    /** Starts http on port 80 and https (the keystore's certificate) on 443, all names on this machine. */
+    /** Starts https (the keystore's certificate) on 443, all names on this machine. */
     public static BackendStub start(String seedFile, String keystore) throws Exception {
         BackendStub stub = new BackendStub(seedFile);
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-        http.createContext("/", stub);
-        http.setExecutor(Executors.newFixedThreadPool(4));
-        http.start();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
             ks.load(in, "stubpass".toCharArray());
@@ -100,14 +97,14 @@ public class BackendStub implements HttpHandler {
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", stub);
-        https.setExecutor(Executors.newFixedThreadPool(2));
+        https.setExecutor(Executors.newFixedThreadPool(4));
         https.start();
         return stub;
     }
 
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? args[0] : "stubs/backend/seed.txt", args.length > 1 ? args[1] : "target/stub.p12");
-        System.out.println("backend stand-in listening on 127.0.0.1:80 and :443");
+        System.out.println("backend stand-in listening on 127.0.0.1:443");
     }
 
     @Override
@@ -122,7 +119,7 @@ public class BackendStub implements HttpHandler {
         String page = exchange.getRequestURI().getPath().replaceFirst("^/app/", "");
         String answer;
         synchronized (this) {
-            answer = answer(page, form);
+            answer = down.contains(page) ? null : answer(page, form);
         }
         byte[] out = (answer == null ? "not found" : answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");

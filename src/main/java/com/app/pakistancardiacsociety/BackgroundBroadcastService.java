@@ -55,7 +55,7 @@ public class BackgroundBroadcastService extends Service {
         HttpURLConnection urlConnection = null;
 
         try {
-            url = new URL("http://api.example/app/get_chat_notify.php");
+            url = new URL("https://api.example/app/get_chat_notify.php");
 
             urlConnection = (HttpURLConnection) url.openConnection();
 
@@ -112,7 +112,7 @@ public class BackgroundBroadcastService extends Service {
         HttpURLConnection urlConnection = null;
 
         try {
-            url = new URL("http://api.example/app/get_discussion_notify.php");
+            url = new URL("https://api.example/app/get_discussion_notify.php");
 
             urlConnection = (HttpURLConnection) url.openConnection();
 
@@ -228,7 +228,7 @@ public class BackgroundBroadcastService extends Service {
         HttpURLConnection urlConnection = null;
 
         try {
-            url = new URL("http://api.example/app/get_last_disc.php");
+            url = new URL("https://api.example/app/get_last_disc.php");
 
             urlConnection = (HttpURLConnection) url.openConnection();
 
@@ -285,7 +285,7 @@ public class BackgroundBroadcastService extends Service {
         HttpURLConnection urlConnection = null;
 
         try {
-            url = new URL("http://api.example/app/set_online_status.php");
+            url = new URL("https://api.example/app/set_online_status.php");
 
             urlConnection = (HttpURLConnection) url.openConnection();
 

@@ -334,7 +334,7 @@ public class DiscussionListFragment extends Fragment {
         protected String doInBackground(Object... params) {
 
             try {
-                URL url = new URL("http://api.example/app/get_discussions_list.php");
+                URL url = new URL("https://api.example/app/get_discussions_list.php");
                 HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
                 httpConnection.setRequestMethod("POST");
                 httpConnection.setDoOutput(true);

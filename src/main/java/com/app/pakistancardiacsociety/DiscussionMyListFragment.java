@@ -288,7 +288,7 @@ public class DiscussionMyListFragment extends Fragment {
 
         protected String fetchDiscussions(String... params) {
             try {
-                URL url = new URL("http://society-server.example/app/get_my_discussion_list.php");
+                URL url = new URL("https://society-server.example/app/get_my_discussion_list.php");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
@@ -439,7 +439,7 @@ public class DiscussionMyListFragment extends Fragment {
 
         protected String deleteDiscussion(String... params) {
             try {
-                URL url = new URL("http://society-server.example/app/delete_discussion_byid.php");
+                URL url = new URL("https://society-server.example/app/delete_discussion_byid.php");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);

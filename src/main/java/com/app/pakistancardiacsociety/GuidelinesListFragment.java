@@ -76,6 +76,7 @@ public class GuidelinesListFragment extends Fragment {
 			public void onClick(View view) {
 
 				new SplashActivity().setLogOut(context);
+				context.stopService(new Intent(context, BackgroundBroadcastService.class));
 				Intent intent = new Intent(context, SignInActivity.class);
 
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -111,6 +112,7 @@ public class GuidelinesListFragment extends Fragment {
 	}
 
 	ArrayList<Pdf> pdfList;
+	AsyncGetListMembers listTask;
 	private void notifyAlert(String title) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(title);
@@ -136,7 +138,8 @@ public class GuidelinesListFragment extends Fragment {
 		progressLayout.setVisibility(View.INVISIBLE);
 		adapter = new DataAdapter(context, R.layout.list_row, pdfList);
 		listView.setAdapter(adapter);
-		new AsyncGetListMembers().execute();
+		listTask = new AsyncGetListMembers();
+		listTask.execute();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int i,long l) {
@@ -156,6 +159,13 @@ public class GuidelinesListFragment extends Fragment {
 			}
 		});
 		return rootView;
+	}
+
+	// a load still running when the screen goes shows nothing on it
+	@Override
+	public void onDestroyView() {
+		listTask.cancel(true);
+		super.onDestroyView();
 	}
 	class AsyncGetListMembers extends AsyncTask<String,Integer,String>
 	{
@@ -225,6 +235,7 @@ public class GuidelinesListFragment extends Fragment {
 
 				}catch(JSONException e) {
 					e.printStackTrace();
+					notifyAlert("Something went wrong. please try agian");
 				}
 
 			}

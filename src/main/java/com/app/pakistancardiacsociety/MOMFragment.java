@@ -125,7 +125,7 @@ public class MOMFragment extends Fragment {
 
         inializeFooter(view);
 
-        minutesUrl = "http://www.pcs.org.pk/minutes-of-meetings/";
+        minutesUrl = "https://www.pcs.org.pk/minutes-of-meetings/";
 
         imgRefresh = (ImageView) view.findViewById(R.id.img_refresh);
 
@@ -184,11 +184,11 @@ public class MOMFragment extends Fragment {
                 // fill in the login form and submit it
                 String finalstring =
                         "javascript:"
-                                + "document.getElementByClassName('gigya-input-text').value='"
+                                + "document.getElementsByClassName('gigya-input-text')[0].value='"
                                 +"member@mail.example"+"';"
-                                + "document.getElementByClassName('gigya-input-password').value='"
+                                + "document.getElementsByClassName('gigya-input-password')[0].value='"
                                 +"PASSWORD_PLACEHOLDER"+"';"
-                                + "document.getElementByClassName('gigya-input-submit').click();";
+                                + "document.getElementsByClassName('gigya-input-submit')[0].click();";
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     view.evaluateJavascript(finalstring, new ValueCallback<String>() {
                         @Override

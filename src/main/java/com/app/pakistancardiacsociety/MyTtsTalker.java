@@ -1,10 +1,15 @@
 package com.app.pakistancardiacsociety;
 
+import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
 public class MyTtsTalker implements TextToSpeech.OnInitListener {
     private TextToSpeech tts;
     private boolean ttsOk;
+
+    public MyTtsTalker(Context context) {
+        tts = new TextToSpeech(context, this);
+    }
 
     @Override
     public void onInit(int status) {

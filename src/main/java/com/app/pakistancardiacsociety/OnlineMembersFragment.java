@@ -271,7 +271,7 @@ public class OnlineMembersFragment extends Fragment {
 		protected String requestMembers(String... strings) {
 			if (isActive) {
 				try {
-					URL url = new URL("http://members.example/app/get_online_members.php");
+					URL url = new URL("https://members.example/app/get_online_members.php");
 					HttpURLConnection httpURLConnection = (HttpURLConnection) url
 							.openConnection();
 					httpURLConnection.setRequestMethod("POST");
@@ -381,7 +381,7 @@ public class OnlineMembersFragment extends Fragment {
 		protected String requestMembers(String... strings) {
 			if (isActive) {
 				try {
-					URL url = new URL("http://members.example/app/search_members.php");
+					URL url = new URL("https://members.example/app/search_members.php");
 					HttpURLConnection httpURLConnection = (HttpURLConnection) url
 							.openConnection();
 					httpURLConnection.setRequestMethod("POST");

@@ -21,7 +21,7 @@ import java.net.URLEncoder;
  */
 public class ServerRequest {
 
-    public static final String BASE_URL = "http://api.example/app/";
+    public static final String BASE_URL = "https://api.example/app/";
 
     public static String post(String page, String... pairs) {
         try {

@@ -316,7 +316,7 @@ public class SignInActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             if (running){
                 try {
-                    URL url=new URL("http://backend.example/app/user_login.php");
+                    URL url=new URL("https://backend.example/app/user_login.php");
                     HttpURLConnection con=(HttpURLConnection)url.openConnection();
                     con.setRequestMethod("POST");
                     con.setDoOutput(true);
@@ -471,7 +471,7 @@ public class SignInActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             if (running){
                 try {
-                    URL url=new URL("http://backend.example/app/user_fb_login.php");
+                    URL url=new URL("https://backend.example/app/user_fb_login.php");
                     HttpURLConnection con=(HttpURLConnection)url.openConnection();
                     con.setRequestMethod("POST");
                     con.setDoOutput(true);
@@ -630,7 +630,7 @@ public class SignInActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             if (running){
                 try {
-                    URL url=new URL("http://backend.example/app/insert_user.php");
+                    URL url=new URL("https://backend.example/app/insert_user.php");
                     HttpURLConnection con=(HttpURLConnection)url.openConnection();
                     con.setRequestMethod("POST");
                     con.setDoOutput(true);

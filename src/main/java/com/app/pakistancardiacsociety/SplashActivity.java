@@ -21,6 +21,7 @@ public class SplashActivity extends AppCompatActivity {
     String registerStatus;
 
     SharedPreferences sharedPreferences;
+    AsyncTask<String, Integer, String> splashTask;
 
     /**
      * Builds a User from the stored preferences, using the same keys and defaults that setLogOut
@@ -154,8 +155,8 @@ public class SplashActivity extends AppCompatActivity {
 
 
         /**
-         * Blocks the worker thread for 4000 ms; an interrupt ends the wait early and navigation
-         * still follows.
+         * Blocks the worker thread for 4000 ms; an interrupt ends the wait early, and navigation
+         * still follows unless the task was cancelled.
          */
         protected String sleepSplash(String... values) {
 
@@ -177,7 +178,7 @@ public class SplashActivity extends AppCompatActivity {
          * routing starts only after the wait ends.
          */
         protected void startNextTask(String result) {
-            new AsyncThreadLast().execute();
+            splashTask = new AsyncThreadLast().execute();
 
         }
 
@@ -238,9 +239,16 @@ public class SplashActivity extends AppCompatActivity {
         mIntentFilter.addAction("");
 
         // Starts the chain: first the four-second wait, then the routing task.
-        new AsyncThread().execute();
+        splashTask = new AsyncThread().execute();
 
 
+    }
+
+    // Leaving the splash (Back, rotation) ends the chain, so the next screen opens only from the splash shown
+    @Override
+    protected void onDestroy() {
+        splashTask.cancel(true);
+        super.onDestroy();
     }
 
     /**

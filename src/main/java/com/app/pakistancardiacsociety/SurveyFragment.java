@@ -304,7 +304,7 @@ public class SurveyFragment extends Fragment {
 					BufferedWriter writer;
 
 					// Defined URL where to send data
-					url = new URL("http://survey.example/app/get_questions_list.php");
+					url = new URL("https://survey.example/app/get_questions_list.php");
 
 					// Send POST data request
 					conn = (HttpURLConnection) url.openConnection();
@@ -421,7 +421,7 @@ public class SurveyFragment extends Fragment {
 					BufferedWriter writer;
 
 					// Defined URL where to send data
-					url = new URL("http://survey.example/app/sumit_survey.php");
+					url = new URL("https://survey.example/app/sumit_survey.php");
 
 					// Send POST data request
 					conn = (HttpURLConnection) url.openConnection();
@@ -537,7 +537,7 @@ public class SurveyFragment extends Fragment {
 						BufferedWriter writer;
 
 						// Defined URL where to send data
-						url = new URL("http://survey.example/app/get_survey_report.php");
+						url = new URL("https://survey.example/app/get_survey_report.php");
 
 						// Send POST data request
 						conn = (HttpURLConnection) url.openConnection();

@@ -193,7 +193,7 @@ public class SurveyListFragment extends Fragment {
 
                 try {
 
-                    URL url = new URL("http://members.example/app/get_survey_list.php");
+                    URL url = new URL("https://members.example/app/get_survey_list.php");
                     HttpURLConnection con = (HttpURLConnection) url.openConnection();
                     con.setRequestMethod("POST");
 

@@ -67,6 +67,7 @@ public class TextBooksFragment extends Fragment {
             public void onClick(View view) {
                 SplashActivity obj = new SplashActivity();
                 obj.setLogOut(context);
+                context.stopService(new Intent(context, BackgroundBroadcastService.class));
                 Intent intent = new Intent(context, SignInActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -148,7 +149,7 @@ public class TextBooksFragment extends Fragment {
                 layoutProgress.setVisibility(View.GONE);
                 progressBar.setIndeterminate(false);
                 view.loadUrl("javascript:(function() { " +
-                        "document.getElementById('masthead').style.display='none';document.getElementByClassName('gutterless.row-fluid').style.display='none';})()");
+                        "var m=document.getElementById('masthead');if(m)m.style.display='none';var g=document.querySelector('.gutterless.row-fluid');if(g)g.style.display='none';})()");
 
                 super.onPageFinished(view, url);
 

@@ -40,6 +40,7 @@ public class TextBooksListFragment extends Fragment {
     String currentLine = "";
     DataAdapter textbookAdapter;
     ArrayList<Pdf> textbooks;
+    AsyncGetListMembers listTask;
 
     public TextBooksListFragment() {
         // Required empty public constructor
@@ -74,6 +75,7 @@ public class TextBooksListFragment extends Fragment {
             public void onClick(View view) {
                 SplashActivity obj = new SplashActivity();
                 obj.setLogOut(context);
+                context.stopService(new Intent(context, BackgroundBroadcastService.class));
                 Intent intent = new Intent(context, SignInActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -128,7 +130,8 @@ public class TextBooksListFragment extends Fragment {
 
         textbookList.setAdapter(textbookAdapter);
 
-        new AsyncGetListMembers().execute();
+        listTask = new AsyncGetListMembers();
+        listTask.execute();
 
         textbookList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -153,6 +156,13 @@ public class TextBooksListFragment extends Fragment {
 
 
 
+    }
+
+    // a load still running when the screen goes shows nothing on it
+    @Override
+    public void onDestroyView() {
+        listTask.cancel(true);
+        super.onDestroyView();
     }
 
     class AsyncGetListMembers extends AsyncTask<String, Integer, String> {
@@ -189,7 +199,7 @@ public class TextBooksListFragment extends Fragment {
             if (running) {
                 try {
 
-                    URL url = new URL("http://members.example/app/get_textbook_list.php");
+                    URL url = new URL("https://members.example/app/get_textbook_list.php");
                     HttpURLConnection con = (HttpURLConnection) url.openConnection();
                     con.setRequestMethod("POST");
 
@@ -258,6 +268,7 @@ public class TextBooksListFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyAlert("Something went wrong. please try agian");
                 }
             } else {
                 notifyAlert("Something went wrong. please try agian");

@@ -7,12 +7,14 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +41,7 @@ public class HomeNavigationTest extends AppTestBase {
                 {R.id.agenda_layout, AgendaFragment.class, "http://www.pcs.org.pk/agenda/"},
                 {R.id.picture_layout, GallaryWebFragment.class, "http://www.pcs.org.pk/gallery/"},
                 {R.id.video_layout, VideoLectureFragment.class, "https://webinar.example/viewer"},
-                {R.id.mom_layout, MOMFragment.class, "http://www.pcs.org.pk/minutes-of-meetings/"},
+                {R.id.mom_layout, MOMFragment.class, "https://www.pcs.org.pk/minutes-of-meetings/"},
                 {R.id.discussions_layout, DiscussionListFragment.class, null},
                 {R.id.chat_layout, OnlineMembersFragment.class, null},
                 {R.id.survey_layout, SurveyListFragment.class, null},
@@ -112,6 +114,24 @@ public class HomeNavigationTest extends AppTestBase {
             Fragment document = screen(home);
             assertTrue(document instanceof TextBooksFragment);
             assertEquals(backend.tables.get(table).get(1).get("url"), loaded(document));
+        }
+    }
+
+    @Test
+    public void leavingAListBeforeItsLoadFailsShowsNoAlert() throws Exception {
+        HomeAcivity home = home(1);
+        backend.down.add("get_guidelines_list.php");
+        try {
+            drawer(home, R.id.guidelines);
+            home.getFragmentManager().executePendingTransactions();
+            home.getFragmentManager().findFragmentById(R.id.content_home_acivity).getView()
+                    .findViewById(R.id.home_icon_footer_view).performClick();
+            home.getFragmentManager().executePendingTransactions();
+            Thread.sleep(1000);
+            screen(home);
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            backend.down.clear();
         }
     }
 

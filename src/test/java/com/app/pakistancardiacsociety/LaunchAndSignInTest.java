@@ -1,12 +1,16 @@
 package com.app.pakistancardiacsociety;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchAndSignInTest extends AppTestBase {
 
@@ -21,6 +25,17 @@ public class LaunchAndSignInTest extends AppTestBase {
         signIn(1);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(next(splash) instanceof HomeAcivity);
+    }
+
+    @Test
+    public void leavingTheSplashOpensNothing() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop().destroy();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
     }
 
     private Activity signInWith(String email, String password) throws Exception {
