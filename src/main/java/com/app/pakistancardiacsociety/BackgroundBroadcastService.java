@@ -45,9 +45,10 @@ public class BackgroundBroadcastService extends Service {
     SplashActivity splashActivity;
     User currentUser;
 
-    private boolean running = true;
+    private volatile boolean running = true;
     Context context;
     int lastDiscussionId = -1;
+    Thread poller;
 
 
     private void getChatNotify(String userId) {
@@ -105,6 +106,8 @@ public class BackgroundBroadcastService extends Service {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
     }
     private void getDiscussionNotify(String discussionId) {
@@ -162,6 +165,8 @@ public class BackgroundBroadcastService extends Service {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
     }
 
@@ -278,6 +283,8 @@ public class BackgroundBroadcastService extends Service {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
     }
     private void setStatusOnline(String userId) {
@@ -327,6 +334,8 @@ public class BackgroundBroadcastService extends Service {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
     }
 
@@ -476,7 +485,7 @@ public class BackgroundBroadcastService extends Service {
         NotificationCompat.Builder mBuilder = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            String channelId = "1";
+            String channelId = "2";
             CharSequence channelName = "New Discussion";
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
@@ -564,7 +573,11 @@ public class BackgroundBroadcastService extends Service {
         posts = new ArrayList<>();
         splashActivity= new SplashActivity();
         currentUser = splashActivity.getLogedInID(this);
-        new Thread(new MyRunableThread(startId)).start();
+        // one polling loop however often the service is started
+        if (poller == null || !poller.isAlive()) {
+            poller = new Thread(new MyRunableThread(startId));
+            poller.start();
+        }
 
 
         return START_STICKY;
@@ -607,7 +620,8 @@ public class BackgroundBroadcastService extends Service {
                       if (currentUser.getUserId()!=-1) {
                           if(initialLoad){
                               setLastdiscussion();
-                              initialLoad = false;
+                              // asked again on the next poll until the server has answered
+                              initialLoad = lastDiscussionId == -1;
                           }
 
                           setStatusOnline(Integer.toString(currentUser.getUserId()));

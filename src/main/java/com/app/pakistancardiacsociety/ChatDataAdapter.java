@@ -107,19 +107,19 @@ public class ChatDataAdapter extends ArrayAdapter<Chat> {
             holder.content = (LinearLayout) convertView.findViewById(R.id.content);
             holder.contentWithBG = (LinearLayout) convertView.findViewById(R.id.contentWithBackground);
 
-            holder.btnDownload.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    ChatFragment cf = new ChatFragment();
-                    cf.downloadfile(chats.get(position).getMessage(), context);
-
-                }
-            });
-
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // set for each position shown, as a row is reused for other messages
+        holder.btnDownload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ChatFragment cf = new ChatFragment();
+                cf.downloadfile(chats.get(position).getMessage(), context);
+
+            }
+        });
         Chat chatObj = getItem(position);
 
         Boolean showTime = true;
@@ -156,7 +156,7 @@ public class ChatDataAdapter extends ArrayAdapter<Chat> {
         } catch (ParseException e) {
 
             holder.txtDate.setText("");
-            holder.txtDate.setText("");
+            holder.txtTime.setText("");
         }
 
         setAlignment(holder, Me);

@@ -53,6 +53,7 @@ public class OnlineMembersFragment extends Fragment {
 	TextView logoutIcon;
 	TextView contactIcon;
 	String searchQuery = "";
+	AsyncTask<String, Integer, String> membersTask;
 
 	private void inializeFooter(View view) {
 
@@ -177,7 +178,7 @@ public class OnlineMembersFragment extends Fragment {
 		listView.setAdapter(adapter);
 
 		// calling the aysncTask to Get Online Members
-		new AsyncGetOnlineMembers().execute();
+		membersTask = new AsyncGetOnlineMembers().execute();
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -205,7 +206,7 @@ public class OnlineMembersFragment extends Fragment {
 			public void onClick(View arg0) {
 				allMembersButton.setTextColor(Color.BLACK);
 				onlineMembersButton.setTextColor(Color.BLUE);
-				new AsyncGetOnlineMembers().execute();
+				membersTask = new AsyncGetOnlineMembers().execute();
 
 			}
 		});
@@ -217,7 +218,7 @@ public class OnlineMembersFragment extends Fragment {
 				onlineMembersButton.setTextColor(Color.BLACK);
 				allMembersButton.setTextColor(Color.BLUE);
 				searchQuery = "";
-				new AsyncSearchMembers().execute();
+				membersTask = new AsyncSearchMembers().execute();
 
 			}
 		});
@@ -228,7 +229,7 @@ public class OnlineMembersFragment extends Fragment {
 			public void onClick(View v) {
 				if(searchEditText.getText().toString().trim().length() >=1){
 					searchQuery = searchEditText.getText().toString().trim();
-					new AsyncSearchMembers().execute();
+					membersTask = new AsyncSearchMembers().execute();
 				}
 				
 				
@@ -237,6 +238,13 @@ public class OnlineMembersFragment extends Fragment {
 		});
 		
 		return rootView;
+	}
+
+	// a request still running when the screen goes shows nothing on it
+	@Override
+	public void onDestroyView() {
+		membersTask.cancel(true);
+		super.onDestroyView();
 	}
 
 	class AsyncGetOnlineMembers extends AsyncTask<String, Integer, String> {
@@ -316,8 +324,8 @@ public class OnlineMembersFragment extends Fragment {
 					JSONObject jsonObject = new JSONObject(jsonString);
 					JSONArray jsonArray = jsonObject
 							.getJSONArray("server_response");
+					members.clear();
 					if (jsonArray.length() > 0) {
-						members.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject postJsonObject = jsonArray
 									.getJSONObject(i);
@@ -336,11 +344,11 @@ public class OnlineMembersFragment extends Fragment {
 							if(user.getUserId() != loggedInUser.getUserId())
 							 members.add(user);
 						}
-
-						adapter.notifyDataSetChanged();
 					}
+					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					notifyAlert("Something went wrong. please try agian");
 				}
 
 			} else {
@@ -438,8 +446,8 @@ public class OnlineMembersFragment extends Fragment {
 					JSONObject jsonObject = new JSONObject(jsonString);
 					JSONArray jsonArray = jsonObject
 							.getJSONArray("server_response");
+					members.clear();
 					if (jsonArray.length() > 0) {
-						members.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject postJsonObject = jsonArray
 									.getJSONObject(i);
@@ -454,11 +462,11 @@ public class OnlineMembersFragment extends Fragment {
 							if(user.getUserId() != loggedInUser.getUserId())
 							 members.add(user);
 						}
-
-						adapter.notifyDataSetChanged();
 					}
+					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					notifyAlert("Something went wrong. please try agian");
 				}
 
 			} else {

@@ -59,6 +59,16 @@ public class MembersChatTest extends AppTestBase {
         members.searchButton.performClick();
         Thread.sleep(300);
         waitForNames(members, "Dr. Hina Raza");
+
+        // a search, then the online list, that find nobody empty the list
+        members.searchEditText.setText("nobody");
+        members.searchButton.performClick();
+        waitForNames(members);
+        members.allMembersButton.performClick();
+        waitForNames(members, "Dr. Bilal Ahmed", "Dr. Sana Malik", "Dr. Usman Tariq", "Dr. Hina Raza");
+        backend.lastSeen.clear();
+        members.onlineMembersButton.performClick();
+        waitForNames(members);
     }
 
     @Test
@@ -93,9 +103,10 @@ public class MembersChatTest extends AppTestBase {
         });
         assertEquals("Reviewed, it looks fine.", chat.chats.get(before).getMessage());
 
-        // the file message (type 1): its download button hands the url to the download manager
+        // the file message (type 1), in a row first drawn for another message: its download button hands
+        // the url to the download manager
         ListView list = (ListView) chat.getView().findViewById(R.id.chat_listview);
-        View row = list.getAdapter().getView(2, null, list);
+        View row = list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list);
         View download = row.findViewById(R.id.btnDownload);
         assertEquals(View.VISIBLE, download.getVisibility());
         download.performClick();
@@ -144,6 +155,62 @@ public class MembersChatTest extends AppTestBase {
         Thread.sleep(500);
         assertEquals(0, notifications.size());
         service.destroy();
+    }
+
+    static int pollers() {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().endsWith("BackgroundBroadcastService$MyRunableThread")) {
+                    count++;
+                    break;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void notifierPollsOnceAndAsksAgainForTheLastDiscussion() throws Exception {
+        signIn(4);
+        backend.lastSeen.clear();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return pollers() == 0;
+            }
+        });
+        backend.down.add("get_last_disc.php");
+        final ServiceController<BackgroundBroadcastService> service =
+                Robolectric.buildService(BackgroundBroadcastService.class).create().startCommand(0, 1).startCommand(0, 2);
+        try {
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return backend.lastSeen.containsKey("4");
+                }
+            });
+            assertEquals(1, pollers());
+
+            // the server answers again: the next polls learn the last discussion and notify a new one
+            backend.down.clear();
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return service.get().lastDiscussionId != -1;
+                }
+            });
+            post("create_discussion.php", "post_by_id", "3", "post_title", "Holter reading tips", "post_content", "c", "post_category", "General");
+            final int newPost = Integer.parseInt(backend.tables.get("post").get(backend.tables.get("post").size() - 1).get("post_id"));
+            final ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE));
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return notifications.getNotification(newPost) != null;
+                }
+            });
+            assertEquals("Holter reading tips", notifications.getNotification(newPost).extras.getString(Notification.EXTRA_TEXT));
+        } finally {
+            backend.down.clear();
+            service.destroy();
+        }
     }
 
     @Test
