@@ -90,9 +90,9 @@ public class DiscussionDataAdapter extends ArrayAdapter<Post> {
         }
 
         Post post = getItem(position);
-        viewHolder.titleView.setText(post.getPostByName());
+        viewHolder.titleView.setText(post.getPostTitle());
         viewHolder.contentView.setText(post.getPostContent());
-        viewHolder.byNameView.setText(post.getPostTitle());
+        viewHolder.byNameView.setText(post.getPostByName());
         viewHolder.commentsView.setText(post.getPostCommentCount());
         // Server dates arrive as yyyy-MM-dd HH:mm:ss and are split into a date and a 12-hour time;
         // a post time of 14:05:00 shows as 02:05 PM in an English locale.

@@ -310,6 +310,7 @@ public class DiscussionListFragment extends Fragment {
                 reloadFlag = true;
 
                 discussions.clear();
+                adapter.notifyDataSetChanged();
                 listView.setHasMoreItems(true);
 
                 new AsyncGetDiscussion().execute();
@@ -469,14 +470,11 @@ public class DiscussionListFragment extends Fragment {
                         // Comment-count sorting is applied only on a reload, so it orders just the
                         // first page.
                         if (sortByNewest == 0 && reloadFlag) {
-                            discussions = new ArrayList<Post>(sortList(discussions));
+                            sortList(discussions);
                         }
 
-                        // A fresh adapter is bound for every page, over the same discussions list
-                        // that now holds all loaded rows.
-                        adapter = new DiscussionDataAdapter(context, R.layout.discusion_list_row, discussions);
-                        // Set the adapter
-                        listView.setAdapter(adapter);
+                        // The adapter bound in onCreateView shows the same list, which now holds all
+                        // loaded rows; the list keeps its scroll position.
                         adapter.notifyDataSetChanged();
                         listView.onFinishLoading(true, discussions);
 
@@ -494,6 +492,8 @@ public class DiscussionListFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Network Error. Please try again", Toast.LENGTH_LONG).show();
+                    listView.onFinishLoading(false, null);
                 }
 
             } else {

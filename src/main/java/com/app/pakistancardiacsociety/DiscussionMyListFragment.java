@@ -232,7 +232,7 @@ public class DiscussionMyListFragment extends Fragment {
                 notifyAlertForDelete("Are Your Sure to Delete this Discussion ?",activity);
 
 
-                return false;
+                return true;
             }
         });
 
@@ -377,6 +377,8 @@ public class DiscussionMyListFragment extends Fragment {
 
                 }catch (JSONException je){
                     je.printStackTrace();
+                    Toast.makeText(activity, "Network Error. Please try again", Toast.LENGTH_LONG).show();
+                    pagingListView.onFinishLoading(false, null);
                 }
 
             } else {

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,7 +42,11 @@ public class DiscussionsTest extends AppTestBase {
     }
 
     static String text(android.app.Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+        return text(fragment.getView(), id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -50,6 +55,9 @@ public class DiscussionsTest extends AppTestBase {
         assertEquals(20, list.discussions.size());
         assertEquals(backend.nextId("post", "post_id"), Integer.toString(Integer.parseInt(list.discussions.get(0).getPostId()) + 1));
         assertEquals(20, list.offset);
+        View row = list.listView.getAdapter().getView(0, null, list.listView);
+        assertEquals(list.discussions.get(0).getPostTitle(), text(row, R.id.discussion_title_tv));
+        assertEquals(list.discussions.get(0).getPostByName(), text(row, R.id.discussion_by_name_tv));
 
         // scrolled to its end the list asks for the next page, which is short and ends the paging
         list.listView.setSelection(19);
@@ -59,6 +67,8 @@ public class DiscussionsTest extends AppTestBase {
             }
         });
         assertEquals(40, list.offset);
+        // the next page comes in below the rows shown: the list stays where it was scrolled to
+        assertTrue(list.listView.getFirstVisiblePosition() > 0);
 
         list.mostDiscussedButton.performClick();
         waitUntil(new Callable<Boolean>() {
@@ -150,7 +160,8 @@ public class DiscussionsTest extends AppTestBase {
         assertEquals("Mine two", mine.posts.get(0).getPostTitle());
         String id = mine.posts.get(0).getPostId();
 
-        mine.pagingListView.getOnItemLongClickListener().onItemLongClick(mine.pagingListView, null, 0, 0);
+        // the long press is used up by the delete question: no tap opens the discussion too
+        assertTrue(mine.pagingListView.getOnItemLongClickListener().onItemLongClick(mine.pagingListView, null, 0, 0));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Discussion Deleted Successfully", alert());
         assertTrue(backend.where("post", "post_id", id).isEmpty());
