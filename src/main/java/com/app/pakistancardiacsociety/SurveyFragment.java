@@ -233,7 +233,7 @@ public class SurveyFragment extends Fragment {
 				sendIntent.setType("text/plain");
 				sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 				sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
-				sendIntent.putExtra(Intent.EXTRA_TEXT, "Download this app: \nhttps://play.google.com/store/apps/details?id=com.app.practice360");
+				sendIntent.putExtra(Intent.EXTRA_TEXT, "Download this app: \nhttps://play.google.com/store/apps/details?id=com.app.pakistancardiacsociety");
 				startActivity(Intent.createChooser(sendIntent, "Share using"));
 
 			}
@@ -499,6 +499,8 @@ public class SurveyFragment extends Fragment {
 						fragmentTransaction.commit();
 					} else {
 						questionIndex++;
+						optionsGroup.clearCheck();
+						selectedAnswer = "";
 						assignValuesToViews(questions.get(questionIndex));
 					}
 				} else {
@@ -596,6 +598,7 @@ public class SurveyFragment extends Fragment {
 						if (jsonArray.length() > 0) {
 							JSONObject object = null;
 							survey_model q = null;
+							surveyReports.clear();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								object = jsonArray.getJSONObject(i);
 
@@ -613,14 +616,18 @@ public class SurveyFragment extends Fragment {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						new AlertDialog.Builder(context).setMessage("Something went wrong. Please try again").show();
+						return;
 					}
 				} else {
-					notifyAlert("Network Error. Please try again");
+					// alerts without notifyAlert, whose report request would fail the same way again
+					new AlertDialog.Builder(context).setMessage("Network Error. Please try again").show();
+					return;
 				}
-				Intent intent = new Intent(getActivity(), SurveyReport.class);
+				Intent intent = new Intent(context, SurveyReport.class);
 				intent.putParcelableArrayListExtra("report", (ArrayList<survey_model>) surveyReports);
 
-				startActivity(intent);
+				context.startActivity(intent);
 			}
 
 			@Override

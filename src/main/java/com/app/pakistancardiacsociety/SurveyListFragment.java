@@ -84,7 +84,7 @@ public class SurveyListFragment extends Fragment {
                 intent.setType("text/plain");
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
-                String sAux = "Download this app: \nhttps://play.google.com/store/apps/details?id=com.app.practice360";
+                String sAux = "Download this app: \nhttps://play.google.com/store/apps/details?id=com.app.pakistancardiacsociety";
                 intent.putExtra(Intent.EXTRA_TEXT, sAux);
                 startActivity(Intent.createChooser(intent, "Share using"));
             }
@@ -263,6 +263,7 @@ public class SurveyListFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyAlert("Something went wrong. please try agian");
                 }
             } else {
                notifyAlert("Something went wrong. please try agian");

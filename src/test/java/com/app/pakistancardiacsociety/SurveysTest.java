@@ -5,17 +5,30 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SurveysTest extends AppTestBase {
 
     static SurveyFragment openSurvey(HomeAcivity home, int position) throws Exception {
+        SurveyFragment survey = tapSurvey(home, position);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return survey.questions.size() > 0 && survey.optionOneButton.getText().length() > 0;
+            }
+        });
+        return survey;
+    }
+
+    static SurveyFragment tapSurvey(HomeAcivity home, int position) throws Exception {
         home.findViewById(R.id.survey_layout).performClick();
         final SurveyListFragment list = (SurveyListFragment) screen(home);
         waitUntil(new Callable<Boolean>() {
@@ -26,13 +39,7 @@ public class SurveysTest extends AppTestBase {
         assertEquals("12-05-2026", ((TextView) list.surveyList.getAdapter().getView(1, null, list.surveyList)
                 .findViewById(R.id.survey_date_tv)).getText().toString());
         list.surveyList.performItemClick(null, position, 0);
-        final SurveyFragment survey = (SurveyFragment) screen(home);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return survey.questions.size() > 0 && survey.optionOneButton.getText().length() > 0;
-            }
-        });
-        return survey;
+        return (SurveyFragment) screen(home);
     }
 
     static void waitForQuestion(final SurveyFragment survey, final String question) throws Exception {
@@ -52,6 +59,48 @@ public class SurveysTest extends AppTestBase {
         Thread.sleep(300);
         assertEquals(answers, backend.answers.size());
         assertEquals("Which first-line drug do you use most?", survey.questionView.getText().toString());
+    }
+
+    @Test
+    public void failedQuestionsAndReportAlertOnceAndOpenNoReport() throws Exception {
+        HomeAcivity home = home(2);
+        backend.down.add("get_questions_list.php");
+        backend.down.add("get_survey_report.php");
+        try {
+            tapSurvey(home, 0);
+            for (int i = 0; i < 15; i++) {
+                Thread.sleep(100);
+                screen(home);
+            }
+            assertEquals(2, ShadowDialog.getShownDialogs().size());
+            assertEquals("Network Error. Please try again", alert());
+            assertNull(shadowOf(home).peekNextStartedActivity());
+        } finally {
+            backend.down.clear();
+        }
+    }
+
+    @Test
+    public void reportOpensAfterLeavingTheSurvey() throws Exception {
+        HomeAcivity home = home(5);
+        SurveyFragment survey = openSurvey(home, 1);
+        survey.optionTwoButton.setChecked(true);
+        survey.nextButton.performClick();
+        waitForQuestion(survey, "Main barrier to their use?");
+        survey.optionOneButton.setChecked(true);
+        survey.nextButton.performClick();
+        // the report is asked for once the last answer is stored; the member goes back before it comes
+        while (!backend.answers.containsKey("2|5|5")) Thread.sleep(20);
+        synchronized (backend) {
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "Congrats You have Completed Survey Successfully".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            home.onBackPressed();
+            screen(home);
+        }
+        assertTrue(next(home) instanceof SurveyReport);
     }
 
     @Test
