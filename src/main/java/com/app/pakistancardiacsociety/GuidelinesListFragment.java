@@ -112,7 +112,7 @@ public class GuidelinesListFragment extends Fragment {
 	}
 
 	ArrayList<Pdf> pdfList;
-	AsyncGetListMembers listTask;
+	AsyncTask<String, Integer, String> listTask;
 	private void notifyAlert(String title) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(title);
@@ -138,8 +138,7 @@ public class GuidelinesListFragment extends Fragment {
 		progressLayout.setVisibility(View.INVISIBLE);
 		adapter = new DataAdapter(context, R.layout.list_row, pdfList);
 		listView.setAdapter(adapter);
-		listTask = new AsyncGetListMembers();
-		listTask.execute();
+		listTask = new AsyncGetListMembers().execute();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int i,long l) {

@@ -40,7 +40,7 @@ public class TextBooksListFragment extends Fragment {
     String currentLine = "";
     DataAdapter textbookAdapter;
     ArrayList<Pdf> textbooks;
-    AsyncGetListMembers listTask;
+    AsyncTask<String, Integer, String> listTask;
 
     public TextBooksListFragment() {
         // Required empty public constructor
@@ -130,8 +130,7 @@ public class TextBooksListFragment extends Fragment {
 
         textbookList.setAdapter(textbookAdapter);
 
-        listTask = new AsyncGetListMembers();
-        listTask.execute();
+        listTask = new AsyncGetListMembers().execute();
 
         textbookList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
