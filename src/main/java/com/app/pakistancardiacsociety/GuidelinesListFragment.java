@@ -76,7 +76,6 @@ public class GuidelinesListFragment extends Fragment {
 			public void onClick(View view) {
 
 				new SplashActivity().setLogOut(context);
-				context.stopService(new Intent(context, BackgroundBroadcastService.class));
 				Intent intent = new Intent(context, SignInActivity.class);
 
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

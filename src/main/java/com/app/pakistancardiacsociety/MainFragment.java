@@ -316,7 +316,6 @@ public class MainFragment extends Fragment {
             public void onClick(View view) {
                 SplashActivity splashActivity1 = new SplashActivity();
                 splashActivity1.setLogOut(activity);
-                activity.stopService(new Intent(activity, BackgroundBroadcastService.class));
                 Intent intent = new Intent(activity, SignInActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

@@ -299,6 +299,8 @@ public class SplashActivity extends AppCompatActivity {
         editor.putString("pmdc", "-1");
         editor.putString("rating", "0");
         editor.apply();
+        // the notifier polls as the member it started with, so it ends with the login
+        context.stopService(new Intent(context, BackgroundBroadcastService.class));
 
     }
 

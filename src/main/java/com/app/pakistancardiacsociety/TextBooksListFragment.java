@@ -75,7 +75,6 @@ public class TextBooksListFragment extends Fragment {
             public void onClick(View view) {
                 SplashActivity obj = new SplashActivity();
                 obj.setLogOut(context);
-                context.stopService(new Intent(context, BackgroundBroadcastService.class));
                 Intent intent = new Intent(context, SignInActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

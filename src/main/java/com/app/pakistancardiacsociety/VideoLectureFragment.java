@@ -67,7 +67,6 @@ public class VideoLectureFragment extends Fragment {
 			public void onClick(View view) {
 
 				new SplashActivity().setLogOut(context);
-				context.stopService(new Intent(context, BackgroundBroadcastService.class));
 				Intent intent = new Intent(context, SignInActivity.class);
 
 

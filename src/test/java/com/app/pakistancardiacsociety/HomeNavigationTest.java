@@ -150,8 +150,11 @@ public class HomeNavigationTest extends AppTestBase {
 
         home = home(1);
         drawer(home, R.id.textbooks);
+        while (shadowOf(home.getApplication()).getNextStoppedService() != null) { }
         screen(home).getView().findViewById(R.id.logout_icon_footer_view).performClick();
         assertEquals(".SignInActivity", started(home));
         assertEquals("logout", stored("email"));
+        assertEquals(BackgroundBroadcastService.class.getName(),
+                shadowOf(home.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 }
